@@ -12,7 +12,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 public class Minecraft {
 
     /** Stand-in only: the colour of the crosshair the GUI draws. */
-    public static final int CROSSHAIR = 0xFFFFFFFF;
+    private static final int CROSSHAIR = 0xFFFFFFFF;
 
     private static Minecraft instance;
 
