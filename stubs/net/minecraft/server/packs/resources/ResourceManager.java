@@ -32,8 +32,11 @@ public class ResourceManager {
         for (Path pack : packs) {
             Path data = pack.resolve("data");
             try (Stream<Path> files = Files.isDirectory(data) ? Files.walk(data) : Stream.empty()) {
-                files.filter(file -> Files.isRegularFile(file) && data.relativize(file).getNameCount() > 1).forEach(file -> {
+                files.filter(Files::isRegularFile).forEach(file -> {
                     Path relative = data.relativize(file);
+                    if (relative.getNameCount() < 2) {
+                        return;
+                    }
                     String filePath = relative.subpath(1, relative.getNameCount()).toString().replace('\\', '/');
                     ResourceLocation id = ResourceLocation.fromNamespaceAndPath(relative.getName(0).toString(), filePath);
                     if (filePath.startsWith(path + "/") && filter.test(id)) {

@@ -29,7 +29,7 @@ public final class ClientPlayNetworking {
     /** Stand-in only: a payload arrives at the player's client side. */
     public static void receive(ServerPlayer player, CustomPacketPayload payload) {
         LOGGER.info("{} received {}", player.getName().getString(), payload.type().id());
-        RECEIVED.computeIfAbsent(player.getUUID(), uuid -> new CopyOnWriteArrayList<>()).add(payload);
+        received(player).add(payload);
     }
 
     /** Stand-in only: the payloads that arrived at the player's client side, oldest first. */
