@@ -143,8 +143,11 @@ public class ScreenshotHelper {
             }
             fullImage.close();
 
-            croppedImage.writeToFile(targetFile);
-            croppedImage.close();
+            try {
+                croppedImage.writeToFile(targetFile);
+            } finally {
+                croppedImage.close();
+            }
             CobblemonSnap.LOGGER.info("SNAP: Cropped screenshot saved to {} (size: {} bytes)",
                 targetFile.getAbsolutePath(), targetFile.length());
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -506,7 +507,7 @@ public final class TaskRegistry {
         try {
             // Matching ignores surrounding whitespace and case, so " photo_any " is accepted. Any
             // name that is not a constant is rejected, and the task is skipped.
-            type = TaskTriggerType.valueOf(typeRaw.trim().toUpperCase());
+            type = TaskTriggerType.valueOf(typeRaw.trim().toUpperCase(Locale.ROOT));
         } catch (Exception e) {
             CobblemonSnap.LOGGER.warn("SNAP TASKS: Invalid trigger.type '{}' in {}.", typeRaw, source);
             return null;

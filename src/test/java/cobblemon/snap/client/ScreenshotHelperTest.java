@@ -72,5 +72,14 @@ class ScreenshotHelperTest {
             assertEquals(Minecraft.scenePixel(171 + 511, 96 + 287), image.getPixelRGBA(511, 287));
             assertEquals(Minecraft.scenePixel(427, 240), image.getPixelRGBA(256, 144));
         }
+
+        UUID unwritable = UUID.randomUUID();
+        Files.createFile(Files.createDirectories(photo.toPath().resolveSibling(unwritable + ".png")).resolve("x"));
+        int open = NativeImage.openImages();
+        ScreenshotHelper.capturePhoto(unwritable);
+        for (int tick = 0; tick < 3; tick++) {
+            client.runTick();
+        }
+        assertEquals(open, NativeImage.openImages());
     }
 }

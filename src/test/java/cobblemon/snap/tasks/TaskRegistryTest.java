@@ -3,6 +3,7 @@ package cobblemon.snap.tasks;
 import java.math.BigInteger;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -77,9 +78,16 @@ class TaskRegistryTest {
             + task("clamped", " photo_pose ", "0", "{\"item_rewards\": [{\"count\": 2}, {\"item\": \"x\", \"count\": -4}],"
                 + " \"cobble_dollars\": \"123456789012345678901234567890\"}") + ", "
             + task("negative", "PHOTO_ANY", "\"3\"", "{\"cobble_dollars\": \"-50\"}") + ", "
-            + task("invalid", "PHOTO_ANY", "\"many\"", "{\"cobble_dollars\": \"lots\"}") + "]");
+            + task("invalid", "PHOTO_ANY", "\"many\"", "{\"cobble_dollars\": \"lots\"}") + ", "
+            + task("dotless_i", "photo_shiny", "1", "{}") + "]");
 
-        TaskRegistry.reloadFromServer(new MinecraftServer(world));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            TaskRegistry.reloadFromServer(new MinecraftServer(world));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         List<TaskDefinition> tasks = TaskRegistry.getTasks();
         assertEquals(new TaskTrigger(TaskTriggerType.PHOTO_POSE, null, 1, null), tasks.get(0).getTrigger());
@@ -89,5 +97,6 @@ class TaskRegistryTest {
         assertEquals(BigInteger.ZERO, tasks.get(1).getReward().getCobbleDollars());
         assertEquals(1, tasks.get(2).getTrigger().getAmount());
         assertEquals(BigInteger.ZERO, tasks.get(2).getReward().getCobbleDollars());
+        assertEquals(TaskTriggerType.PHOTO_SHINY, tasks.get(3).getTrigger().getType());
     }
 }
