@@ -241,10 +241,10 @@ public class PlayerSnapData {
         json.add("snapdex", snapdexJson);
 
         // Task progress - stored as a list
-        com.google.gson.JsonArray tasksArray = new com.google.gson.JsonArray();
+        JsonArray tasksArray = new JsonArray();
         // The map key is not written. fromJson keys each task by its taskId, so the key must equal
         // getTaskId() to round-trip.
-        for (java.util.Map.Entry<String, TaskProgress> entry : taskProgress.entrySet()) {
+        for (Map.Entry<String, TaskProgress> entry : taskProgress.entrySet()) {
             TaskProgress progress = entry.getValue();
             JsonObject taskJson = new JsonObject();
             taskJson.addProperty("taskId", progress.getTaskId());
@@ -272,7 +272,7 @@ public class PlayerSnapData {
         data.lastPhotoTimestamp = json.get("lastPhotoTimestamp").getAsLong();
 
         // Deserialize unlocked research array
-        com.google.gson.JsonArray unlocksArray = json.getAsJsonArray("unlockedResearch");
+        JsonArray unlocksArray = json.getAsJsonArray("unlockedResearch");
         for (int i = 0; i < unlocksArray.size(); i++) {
             data.unlockedResearch.add(unlocksArray.get(i).getAsString());
         }
@@ -287,7 +287,7 @@ public class PlayerSnapData {
 
         // Load task progress from list format
         if (json.has("tasks")) {
-            com.google.gson.JsonArray tasksArray = json.getAsJsonArray("tasks");
+            JsonArray tasksArray = json.getAsJsonArray("tasks");
             for (int i = 0; i < tasksArray.size(); i++) {
                 JsonObject taskJson = tasksArray.get(i).getAsJsonObject();
                 String taskId = taskJson.get("taskId").getAsString();

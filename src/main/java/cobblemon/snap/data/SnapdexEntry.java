@@ -132,7 +132,7 @@ public class SnapdexEntry {
      * @param photoId The UUID of the photo to remove
      * @return true if a photo was removed, false otherwise
      */
-    public boolean removePhoto(java.util.UUID photoId) {
+    public boolean removePhoto(UUID photoId) {
         // Find and remove the photo
         boolean removed = allPhotos.removeIf(photo -> photo.photoId().equals(photoId));
 
@@ -238,26 +238,26 @@ public class SnapdexEntry {
         }
 
         // Save ALL photos in the album
-        com.google.gson.JsonArray photosArray = new com.google.gson.JsonArray();
+        JsonArray photosArray = new JsonArray();
         for (PhotoData photo : allPhotos) {
             photosArray.add(photo.toJson());
         }
         json.add("allPhotos", photosArray);
 
         // Arrays
-        com.google.gson.JsonArray formsArray = new com.google.gson.JsonArray();
+        JsonArray formsArray = new JsonArray();
         for (String form : discoveredForms) {
             formsArray.add(form);
         }
         json.add("discoveredForms", formsArray);
 
-        com.google.gson.JsonArray behaviorsArray = new com.google.gson.JsonArray();
+        JsonArray behaviorsArray = new JsonArray();
         for (String behavior : capturedBehaviors) {
             behaviorsArray.add(behavior);
         }
         json.add("capturedBehaviors", behaviorsArray);
 
-        com.google.gson.JsonArray biomesArray = new com.google.gson.JsonArray();
+        JsonArray biomesArray = new JsonArray();
         for (String biome : recordedBiomes) {
             biomesArray.add(biome);
         }
@@ -284,7 +284,7 @@ public class SnapdexEntry {
 
         // allPhotos is optional on load, but the three arrays below must be present.
         if (json.has("allPhotos")) {
-            com.google.gson.JsonArray photosArray = json.getAsJsonArray("allPhotos");
+            JsonArray photosArray = json.getAsJsonArray("allPhotos");
             for (int i = 0; i < photosArray.size(); i++) {
                 // Loaded bestPhoto and album photos are separate objects. removePhoto matches by
                 // photoId, so this does not affect removal.
@@ -292,17 +292,17 @@ public class SnapdexEntry {
             }
         }
 
-        com.google.gson.JsonArray formsArray = json.getAsJsonArray("discoveredForms");
+        JsonArray formsArray = json.getAsJsonArray("discoveredForms");
         for (int i = 0; i < formsArray.size(); i++) {
             entry.discoveredForms.add(formsArray.get(i).getAsString());
         }
 
-        com.google.gson.JsonArray behaviorsArray = json.getAsJsonArray("capturedBehaviors");
+        JsonArray behaviorsArray = json.getAsJsonArray("capturedBehaviors");
         for (int i = 0; i < behaviorsArray.size(); i++) {
             entry.capturedBehaviors.add(behaviorsArray.get(i).getAsString());
         }
 
-        com.google.gson.JsonArray biomesArray = json.getAsJsonArray("recordedBiomes");
+        JsonArray biomesArray = json.getAsJsonArray("recordedBiomes");
         for (int i = 0; i < biomesArray.size(); i++) {
             entry.recordedBiomes.add(biomesArray.get(i).getAsString());
         }
