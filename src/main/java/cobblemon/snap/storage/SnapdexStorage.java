@@ -129,12 +129,6 @@ public class SnapdexStorage {
         // Captured before data.recordPhoto, which would otherwise already count this species as
         // photographed.
         boolean isNewSpecies = !data.hasPhotographed(photo.species());
-        int previousBestScore = 0;
-
-        PhotoData previousBest = data.getBestPhoto(photo.species());
-        if (previousBest != null) {
-            previousBestScore = previousBest.totalScore();
-        }
 
         data.recordPhoto(photo);
         savePlayerData(playerUuid);

@@ -2,7 +2,6 @@ package cobblemon.snap.tasks;
 
 import cobblemon.snap.CobblemonSnap;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -355,7 +354,6 @@ public final class TaskRegistry {
             )
     );
 
-    private static final Gson GSON = new Gson();
     /**
      * Volatile so that getTasks can read without a lock and always sees a complete list. A reload
      * builds its result first and publishes it with a single assignment.
